@@ -1,0 +1,4 @@
+package com.zenvero.chinese.eventbus;
+
+public class StopPlayEvent {
+}
