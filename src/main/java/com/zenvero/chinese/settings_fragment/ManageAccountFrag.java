@@ -70,6 +70,7 @@ public class ManageAccountFrag extends Fragment {
         });
 
         v.findViewById(R.id.lin_sync).setOnClickListener(v1 -> {
+            onSyncPurchaseClick();
         });
         v.findViewById(R.id.lin_current).setOnClickListener(v12 -> {
             onCurrentClick();

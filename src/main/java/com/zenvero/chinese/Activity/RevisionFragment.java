@@ -1,0 +1,6 @@
+package com.zenvero.chinese.Activity;
+
+import androidx.fragment.app.Fragment;
+
+public class RevisionFragment extends Fragment {
+}

@@ -1,0 +1,50 @@
+/* Stand-in for androidx.fragment.app.FragmentActivity (not served here): an Activity that owns a
+   FragmentManager and passes its resume, pause, destroy, results and back presses to the fragments. */
+package androidx.fragment.app;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class FragmentActivity extends Activity {
+    private final FragmentManager mFragments = new FragmentManager(this);
+
+    public FragmentManager getSupportFragmentManager() {
+        return mFragments;
+    }
+
+    /** Fragments resume after the activity's own onResume has run. */
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        mFragments.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mFragments.dispatchPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mFragments.dispatchDestroy();
+    }
+
+    /** A result for a request a fragment started goes to that fragment with its own request code. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Fragment f = mFragments.takeRequester(requestCode);
+        if (f != null) {
+            f.onActivityResult(requestCode & 0xffff, resultCode, data);
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** Pops the fragment back stack first; the activity handles back only when it is empty. */
+    @Override
+    public void onBackPressed() {
+        if (!mFragments.popBackStackImmediate()) super.onBackPressed();
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for com.android.billingclient.api.PurchasesResponseListener (the store's billing library, not
+ * served here): answers queryPurchasesAsync. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
