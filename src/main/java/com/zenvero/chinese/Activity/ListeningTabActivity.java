@@ -279,8 +279,8 @@ public class ListeningTabActivity extends AppCompatActivity implements
         loadContents();
         mPager.setCurrentItem( fragmentCounter, true );
 
-        // Stores the lesson index that was opened last.
-        prefs.edit().putInt("last_pro", MyApplication.lessonPosition).apply();
+        // Stores the number of the lesson opened last, 1-based as PronunciationFragment reads it.
+        prefs.edit().putInt("last_pro", MyApplication.lessonPosition + 1).apply();
         showHideArrowButton();
     }
 

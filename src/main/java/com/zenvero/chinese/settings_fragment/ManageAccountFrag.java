@@ -104,7 +104,7 @@ public class ManageAccountFrag extends Fragment {
             lin_current.setVisibility(View.VISIBLE);
             txt_current_sub.setText(getResources().getString(R.string.currentsubscription));
         } else {
-            lin_current.setVisibility(View.GONE);
+            lin_current.setVisibility(View.VISIBLE);
             txt_current_sub.setText(getResources().getString(R.string.subcribe));
         }
         if (MyApplication.syncAvailable) {

@@ -64,6 +64,11 @@ public class SettingsHomeFrag extends Fragment {
         rg_piny_size = v.findViewById(R.id.rg_piny_size);
         rg_note_size = v.findViewById(R.id.rg_note_size);
         chk_lesson_arrow = v.findViewById(R.id.chk_lesson_arrow);
+        // The controls show the stored settings; restoring their state from before a recreate
+        // would fire the listeners below with stale choices (and recreate again).
+        for (View control : new View[]{rg_language, rg_theme, chk_adaptive, rg_piny_size, rg_note_size, chk_lesson_arrow}) {
+            control.setSaveFromParentEnabled(false);
+        }
 
         initLanguage();
         initTheme();
