@@ -78,12 +78,6 @@ public class Fragment {
         requireContext().startActivity(intent);
     }
 
-    /** The result comes back to this fragment's onActivityResult with the same request code. */
-    public void startActivityForResult(Intent intent, int requestCode) {
-        requireContext();
-        mManager.startActivityForResult(this, intent, requestCode);
-    }
-
     public void onAttach(Context context) {
     }
 

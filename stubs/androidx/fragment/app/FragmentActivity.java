@@ -3,7 +3,6 @@
 package androidx.fragment.app;
 
 import android.app.Activity;
-import android.content.Intent;
 
 public class FragmentActivity extends Activity {
     private final FragmentManager mFragments = new FragmentManager(this);
@@ -29,17 +28,6 @@ public class FragmentActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mFragments.dispatchDestroy();
-    }
-
-    /** A result for a request a fragment started goes to that fragment with its own request code. */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Fragment f = mFragments.takeRequester(requestCode);
-        if (f != null) {
-            f.onActivityResult(requestCode & 0xffff, resultCode, data);
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
-        }
     }
 
     /** Pops the fragment back stack first; the activity handles back only when it is empty. */

@@ -3,10 +3,8 @@
    popBackStack() runs on the main looper like the library's queued pops. */
 package androidx.fragment.app;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -21,8 +19,6 @@ public class FragmentManager {
     private final ArrayList<Fragment> mRetained = new ArrayList<>();
     private final ArrayList<FragmentTransaction> mBackStack = new ArrayList<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final SparseArray<Fragment> mRequests = new SparseArray<>();
-    private int mNextRequest;
     private int mPendingPops;
     private boolean mResumed;
 
@@ -178,20 +174,5 @@ public class FragmentManager {
         for (Fragment f : getFragments()) remove(f, false);
         for (Fragment f : new ArrayList<>(mRetained)) remove(f, false);
         mBackStack.clear();
-    }
-
-    /** Starts the activity with a request code that names the fragment in its upper 16 bits. */
-    void startActivityForResult(Fragment f, Intent intent, int requestCode) {
-        mNextRequest = mNextRequest % 0xfffe + 1;
-        mRequests.put(mNextRequest, f);
-        mActivity.startActivityForResult(intent, (mNextRequest << 16) | (requestCode & 0xffff));
-    }
-
-    /** The fragment that started the request, removed from the table; null for the activity's own. */
-    Fragment takeRequester(int requestCode) {
-        int index = requestCode >>> 16;
-        Fragment f = mRequests.get(index);
-        mRequests.remove(index);
-        return f;
     }
 }
