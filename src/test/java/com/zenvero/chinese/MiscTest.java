@@ -42,9 +42,10 @@ public class MiscTest extends AppTestBase {
                 .filter(i -> "RINGING_PHONE".equals(i.getAction())).count();
     }
 
-    /** A PHONE_STATE broadcast makes the receiver listen to calls; ringing sends RINGING_PHONE. */
+    /** PHONE_STATE broadcasts make the receiver listen to calls once; a ring sends one RINGING_PHONE. */
     @Test
     public void phoneStateBroadcastListensAndAnnouncesRinging() {
+        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         idle();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

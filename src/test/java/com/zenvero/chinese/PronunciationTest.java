@@ -162,6 +162,16 @@ public class PronunciationTest extends AppTestBase {
         assertEquals(R.drawable.pause_blue, icon(play));
         cells.getChildAt(0).findViewById(R.id.txt_lable).performClick();
         assertEquals(R.drawable.play_blue, icon(play));
+
+        // Online but the audio host unreachable: the failure is shown once and play is offered again.
+        backend.BackendStub.stop();
+        assertTrue(audio("Finals", 4).delete());
+        ShadowToast.reset();
+        play.performClick();
+        settle(1000);
+        assertEquals("downloading failed : 0", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.play_blue, icon(play));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     /** The last page's next arrow or a swipe past the end opens the completion dialog; next lesson, last lesson, back. */

@@ -76,7 +76,7 @@ public class AboutActivity extends AppCompatActivity {
                 String[] recipients = new String[]{"support@contact.example"};
                 // ACTION_SEND with this type lets the chooser list apps that accept shared text,
                 // with the address prefilled via EXTRA_EMAIL.
-                email.setType("plain/text");
+                email.setType("text/plain");
                 email.putExtra(Intent.EXTRA_EMAIL, recipients);
                 email.putExtra(Intent.EXTRA_SUBJECT, "Contact");
                 email.putExtra(Intent.EXTRA_TEXT, "");

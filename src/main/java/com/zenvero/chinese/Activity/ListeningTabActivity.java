@@ -626,6 +626,8 @@ public class ListeningTabActivity extends AppCompatActivity implements
                         @Override
                         public void onDownloadComplete() {
                             try {
+                                // A chain restarted by onResume has moved the field on; this one ends.
+                                if (ListeningTabActivity.this.pos != pos) return;
                                 // A new entry gets its flag cleared in the database once the file
                                 // is on disk, so later runs skip it.
                                 if (lessons.get( ListeningTabActivity.this.pos ).getIs_new() == 1) {
@@ -639,6 +641,7 @@ public class ListeningTabActivity extends AppCompatActivity implements
                         @Override
                         public void onError(com.downloader.Error error) {
                             Log.wtf( "Thin", error.toString() );
+                            if (ListeningTabActivity.this.pos != pos) return;
                             if (!ChinaLearn.isOnline( ListeningTabActivity.this )) {
                                 if (!isErrorShown) {
                                     isErrorShown = true;
@@ -722,6 +725,8 @@ public class ListeningTabActivity extends AppCompatActivity implements
                                         startPlaying(path);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        isPlaying = false;
+                                        setPlayIcon();
                                     }
                                 }
                             }
@@ -730,12 +735,15 @@ public class ListeningTabActivity extends AppCompatActivity implements
                         @Override
                         public void onError(com.downloader.Error error) {
                             hideAudioLoading();
-                            // A response code of 0 calls playAudio again. That plays the file if
-                            // it now exists, or starts a new download.
-                            if(error.getResponseCode()==0){
+                            // A response code of 0 calls playAudio again only when that ends: the
+                            // file now exists and plays, or the device is offline and says so. Any
+                            // other failure is shown and resets the play button.
+                            if(error.getResponseCode()==0 && (new File(path).exists() || !ChinaLearn.isOnline( ListeningTabActivity.this ))){
                                 playAudio();
                             }else {
                                 showToast("downloading failed : " + error.getResponseCode());
+                                isPlaying = false;
+                                setPlayIcon();
                             }
                             if (!ChinaLearn.isOnline( ListeningTabActivity.this )) {
                                 if (!isErrorShown) {
@@ -845,6 +853,8 @@ public class ListeningTabActivity extends AppCompatActivity implements
                 startPlaying(file.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
+                isPlaying = false;
+                setPlayIcon();
             }
         } else {
 
@@ -1189,7 +1199,7 @@ public class ListeningTabActivity extends AppCompatActivity implements
                 if(Integer.valueOf(default_size)==10){
                     notesLayout.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen._8ssp));
                 }else{
-                    notesLayout.setTextSize(TypedValue.COMPLEX_UNIT_SP,Integer.valueOf(default_size)- 8);
+                    notesLayout.setTextSize(TypedValue.COMPLEX_UNIT_SP,Integer.valueOf(default_size)- 2);
                 }
             }else if(noteTextSize.equals("+1")) {
                 if(Integer.valueOf(default_size)==10){

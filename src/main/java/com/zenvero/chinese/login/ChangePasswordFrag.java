@@ -129,6 +129,7 @@ public class ChangePasswordFrag extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LoginPreferences.toastMsg(dialog.getContext(), dialog.getContext().getString(R.string.update_failed));
                 }
             }
 

@@ -63,12 +63,12 @@ public class EditProfileFragment extends Fragment {
     }
 
     /**
-     * Needs a non-empty name and a network connection before posting. The empty check uses the
-     * untrimmed text, but the name sent is trimmed.
+     * Needs a non-empty name and a network connection before posting. The name is checked and
+     * sent trimmed.
      */
     public void onEditClick() {
 
-        if (edt_name.getText().toString().isEmpty()) {
+        if (edt_name.getText().toString().trim().isEmpty()) {
             edt_name.setError(getResources().getString(R.string.entername));
             return;
         }
@@ -98,7 +98,7 @@ public class EditProfileFragment extends Fragment {
                     if (jsonObject.optInt("status") == Constants.STATUS_SUCCESS) {
                         // Stores the returned user_info as the new saved user, then lets Manage
                         // Account reload it. Missing keys throw and are caught below, so nothing
-                        // is saved.
+                        // is saved and the user is told.
                         JSONObject jsonObject2 = jsonObject.getJSONObject("data");
                         JSONObject user_object = jsonObject2.getJSONObject("user_info");
                         LoginPreferences.savePreferences(getActivity(), Constants.USERMODEL, user_object.toString());
@@ -127,12 +127,14 @@ public class EditProfileFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LoginPreferences.toastMsg(dialog.getContext(), dialog.getContext().getString(R.string.update_failed));
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dialog.dismiss();
+                LoginPreferences.toastMsg(dialog.getContext(), dialog.getContext().getString(R.string.update_failed));
             }
         });
     }

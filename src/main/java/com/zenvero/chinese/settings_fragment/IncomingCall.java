@@ -8,14 +8,20 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
- * On each broadcast it registers a new call-state listener, and sends a "RINGING_PHONE" broadcast
- * whenever the phone rings.
+ * Until one is registered, each broadcast registers a call-state listener, which sends a
+ * "RINGING_PHONE" broadcast whenever the phone rings.
  */
 public class IncomingCall extends BroadcastReceiver {
+
+    // The one registered listener; later broadcasts add none, so rings are not announced twice.
+    private static PhoneStateListener callListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
+            if (callListener != null) {
+                return;
+            }
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             PhoneStateListener listener = new PhoneStateListener() {
                 @Override
@@ -43,6 +49,7 @@ public class IncomingCall extends BroadcastReceiver {
             };
             // Any failure while getting the service or registering is caught and only logged.
             manager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+            callListener = listener;
         } catch (Exception e) {
             Log.e("Phone Receive Error", " " + e);
         }
