@@ -53,6 +53,7 @@ import com.androidfung.geoip.model.GeoIpResponseModel;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.zenvero.chinese.BuildConfig;
 import com.zenvero.chinese.ChinaLearn;
 import com.zenvero.chinese.DbHelperLocal;
 import com.zenvero.chinese.Models.PurchaseEntry;
@@ -124,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         }
 
         int prevVersionCode = SecurePreferences.getIntegerPreference(this, "APP_VERSION");
-        int newVersionCode = 141;
+        int newVersionCode = BuildConfig.VERSION_CODE;
         if (newVersionCode > prevVersionCode && MyApplication.is_whatsnew) {
             SecurePreferences.savePreferences(this, "APP_VERSION", newVersionCode);
             showWhatsNew();

@@ -31,6 +31,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.zenvero.chinese.BuildConfig;
 import com.zenvero.chinese.ChinaLearn;
 import com.zenvero.chinese.DbHelper;
 import com.zenvero.chinese.MyApplication;
@@ -241,10 +242,10 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                                         is_update_required = true;
                                     }
                                     Long app_version = Long.valueOf(jsonObject.optString("android_app_version"));
-                                    // A server app version above 141 means the installed build is
-                                    // outdated. The database update is dropped in favour of asking
-                                    // for an app update.
-                                    if (app_version > 141L) {
+                                    // A server app version above this build's version code means
+                                    // the installed build is outdated. The database update is
+                                    // dropped in favour of asking for an app update.
+                                    if (app_version > BuildConfig.VERSION_CODE) {
                                         is_update_required = false;
                                         is_app_update_required = true;
                                     }
