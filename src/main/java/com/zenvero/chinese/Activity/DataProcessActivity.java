@@ -16,6 +16,7 @@ import com.zenvero.chinese.DbHelper;
 import com.zenvero.chinese.R;
 import com.zenvero.chinese.SecurePreferences;
 import com.zenvero.chinese.helper.ApiClient;
+import com.zenvero.chinese.login.Constants;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -81,7 +82,7 @@ public class DataProcessActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(new String(responseBody));
                     JSONArray data = jsonObject.optJSONArray("data");
-                    if (jsonObject.optInt("status") == 200 && data != null && data.length() > 0
+                    if (jsonObject.optInt("status") == Constants.STATUS_SUCCESS && data != null && data.length() > 0
                             && new DbHelper(DataProcessActivity.this).insertPronunciation(data)) {
                         prefs.edit().putInt(ChinaLearn.LOCAL_DB, jsonObject.optInt("db_version")).apply();
                         startActivity(new Intent(DataProcessActivity.this, MainActivity.class));

@@ -64,6 +64,7 @@ import com.zenvero.chinese.eventbus.PurchaseSuccessEvent;
 import com.zenvero.chinese.helper.ApiClient;
 import com.zenvero.chinese.helper.EdgeToEdgeHelper;
 import com.zenvero.chinese.helper.ThemeStyle;
+import com.zenvero.chinese.login.Constants;
 import com.zenvero.chinese.login.LoginActivity;
 import com.zenvero.chinese.login.LoginPreferences;
 import com.zenvero.chinese.model_server.SavedSentModel;
@@ -723,7 +724,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         try {
                             String s = new String(responseBody);
                             JSONObject jsonObject = new JSONObject(s);
-                            if (jsonObject.optInt("status") == 200) {
+                            if (jsonObject.optInt("status") == Constants.STATUS_SUCCESS) {
                                 dbHelperLocal.processLessonProgress(s);
 
                             }
@@ -763,7 +764,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         try {
                             String s = new String(responseBody);
                             JSONObject jsonObject = new JSONObject(s);
-                            if (jsonObject.optInt("status") == 200) {
+                            if (jsonObject.optInt("status") == Constants.STATUS_SUCCESS) {
                                 DbHelperLocal dbHelperLocal = new DbHelperLocal(MainActivity.this);
                                 JSONArray jsaSent = jsonObject.getJSONArray("savedSentence");
                                 Type listType = new TypeToken<List<SavedSentModel>>() {

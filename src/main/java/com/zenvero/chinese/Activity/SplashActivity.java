@@ -40,6 +40,7 @@ import com.zenvero.chinese.SecurePreferences;
 import com.zenvero.chinese.helper.ApiClient;
 import com.zenvero.chinese.helper.EdgeToEdgeHelper;
 import com.zenvero.chinese.helper.ThemeStyle;
+import com.zenvero.chinese.login.Constants;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -233,7 +234,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                             try {
                                 JSONObject jsonObject = new JSONObject(res);
                                 int status = jsonObject.optInt("status");
-                                if (status == 200) {
+                                if (status == Constants.STATUS_SUCCESS) {
                                     is_server_down = false;
                                     int db_version = jsonObject.optInt("db_version");
                                     // The server version can raise the update requirement beyond

@@ -29,6 +29,7 @@ import com.zenvero.chinese.R;
 import com.zenvero.chinese.SecurePreferences;
 import com.zenvero.chinese.helper.ApiClient;
 import com.zenvero.chinese.login.ChangePasswordFrag;
+import com.zenvero.chinese.login.Constants;
 import com.zenvero.chinese.login.EditProfileFragment;
 import com.zenvero.chinese.login.LoginPreferences;
 import com.zenvero.chinese.model_server.SubscriptionModel;
@@ -222,7 +223,7 @@ public class ManageAccountFrag extends Fragment {
                             JSONObject response_object;
                             try {
                                 response_object = new JSONObject(response);
-                                if (response_object.optInt("status") == 200) {
+                                if (response_object.optInt("status") == Constants.STATUS_SUCCESS) {
                                     JSONObject data_object = response_object.getJSONObject("data");
                                     Type type = new TypeToken<List<SubscriptionModel>>() {
                                     }.getType();
@@ -232,7 +233,7 @@ public class ManageAccountFrag extends Fragment {
                                     if (list_previous_sub.size() > 0) {
                                         lin_previous.setVisibility(View.VISIBLE);
                                     }
-                                } else if (response_object.optInt("status") == 402) {
+                                } else if (response_object.optInt("status") == Constants.STATUS_LOGOUT) {
                                     SecurePreferences.toastMsg(getActivity(), response_object.optString("message"));
                                     LoginPreferences.clearSecurepreference(getActivity());
                                     MyApplication.is_server_purchased = false;
