@@ -13,7 +13,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -41,21 +40,21 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
         changeStatusBarColor();
 
-        ((ImageView) findViewById(R.id.settingsMain)).setVisibility(View.INVISIBLE);
-        ((ImageView) findViewById(R.id.vocabularyIcon)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.settingsMain).setVisibility(View.INVISIBLE);
+        findViewById(R.id.vocabularyIcon).setVisibility(View.INVISIBLE);
         TextView mainTitle = findViewById(R.id.titleText);
         mainTitle.setText(R.string.btn_about);
         Typeface typeface_title = Typeface.createFromAsset(getAssets(), "font/lato_bold.ttf");
         mainTitle.setTypeface(typeface_title);
 
-        ((ImageView) findViewById(R.id.backIcon)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        TextView txt_verison_name = (TextView) findViewById(R.id.txt_verison_name);
+        TextView txt_verison_name = findViewById(R.id.txt_verison_name);
         try {
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             // Produces text such as "Version 2.1"; if the package lookup fails the field keeps its

@@ -799,13 +799,13 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     private void intiView() {
         if (is_ortination) {
             is_ortination = false;
-            viewPager = (ViewPager) findViewById(R.id.pager);
+            viewPager = findViewById(R.id.pager);
             viewPager.addOnPageChangeListener(this);
-            tabLayout = (TabLayout) findViewById(R.id.mainTabLayout);
-            settingIv = (ImageView) findViewById(R.id.settingsMain);
-            imgLogin = (ImageView) findViewById(R.id.imgLogin);
+            tabLayout = findViewById(R.id.mainTabLayout);
+            settingIv = findViewById(R.id.settingsMain);
+            imgLogin = findViewById(R.id.imgLogin);
 
-            titleText = (TextView) findViewById(R.id.titleText);
+            titleText = findViewById(R.id.titleText);
             titleText.setText(R.string.app_name);
             Typeface typeface = Typeface.createFromAsset(this.getAssets(), "font/Neo_Sans_Cyr_Medium.otf");
             titleText.setTypeface(typeface);
@@ -844,13 +844,13 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             }
 
         } else {
-            viewPager = (ViewPager) findViewById(R.id.pager);
+            viewPager = findViewById(R.id.pager);
             viewPager.addOnPageChangeListener(this);
-            tabLayout = (TabLayout) findViewById(R.id.mainTabLayout);
-            settingIv = (ImageView) findViewById(R.id.settingsMain);
-            imgLogin = (ImageView) findViewById(R.id.imgLogin);
+            tabLayout = findViewById(R.id.mainTabLayout);
+            settingIv = findViewById(R.id.settingsMain);
+            imgLogin = findViewById(R.id.imgLogin);
 
-            titleText = (TextView) findViewById(R.id.titleText);
+            titleText = findViewById(R.id.titleText);
             titleText.setText(R.string.app_name);
             Typeface typeface = Typeface.createFromAsset(this.getAssets(), "font/Neo_Sans_Cyr_Medium.otf");
             titleText.setTypeface(typeface);
@@ -896,7 +896,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-                        } catch (android.content.ActivityNotFoundException anfe) {
+                        } catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                         }
                     }

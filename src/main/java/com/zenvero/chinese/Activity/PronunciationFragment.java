@@ -134,8 +134,8 @@ public class PronunciationFragment extends Fragment {
 
             public LessonsViewHolder(View itemView) {
                 super(itemView);
-                lessonTitle = (TextView) itemView.findViewById(R.id.lessonsTitle);
-                lessonPreview = (TextView) itemView.findViewById(R.id.lessonsPreview);
+                lessonTitle = itemView.findViewById(R.id.lessonsTitle);
+                lessonPreview = itemView.findViewById(R.id.lessonsPreview);
                 itemView.setOnClickListener(this);
             }
 

@@ -72,8 +72,7 @@ public class GuideFrag extends Fragment {
                 lastExpandedPosition = groupPosition;
                 // The scroll is delayed by 100 ms so it runs after the expanded child has been
                 // laid out; scrolling at once would use the old positions.
-                android.os.Handler handle = new android.os.Handler();
-                handle.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // groupPosition is used as a flat list position, which matches the group's

@@ -142,11 +142,11 @@ public class ManageAccountFrag extends Fragment {
 
             // The message and button views exist only after show(), so the fonts are applied after
             // the dialog is shown.
-            TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+            TextView textView = dialog.findViewById(android.R.id.message);
             textView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/lato_regular.ttf"));
 
-            Button btnp = (Button) dialog.getWindow().findViewById(android.R.id.button1);
-            Button btnn = (Button) dialog.getWindow().findViewById(android.R.id.button2);
+            Button btnp = dialog.getWindow().findViewById(android.R.id.button1);
+            Button btnn = dialog.getWindow().findViewById(android.R.id.button2);
 
             btnp.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/lato_regular.ttf"));
             btnn.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/lato_regular.ttf"));
@@ -219,7 +219,7 @@ public class ManageAccountFrag extends Fragment {
                             // The dialog is dismissed on both success and failure so it never
                             // stays on screen.
                             progressDialog.dismiss();
-                            String response = (new String(bytes));
+                            String response = new String(bytes);
                             JSONObject response_object;
                             try {
                                 response_object = new JSONObject(response);
@@ -311,11 +311,11 @@ public class ManageAccountFrag extends Fragment {
                 })
                 .show();
 
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
         textView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/lato_regular.ttf"));
 
-        Button btnp = (Button) dialog.getWindow().findViewById(android.R.id.button1);
-        Button btnn = (Button) dialog.getWindow().findViewById(android.R.id.button2);
+        Button btnp = dialog.getWindow().findViewById(android.R.id.button1);
+        Button btnn = dialog.getWindow().findViewById(android.R.id.button2);
 
         btnp.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/lato_regular.ttf"));
         btnn.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/lato_regular.ttf"));
