@@ -44,8 +44,7 @@ public class AboutActivity extends AppCompatActivity {
         findViewById(R.id.vocabularyIcon).setVisibility(View.INVISIBLE);
         TextView mainTitle = findViewById(R.id.titleText);
         mainTitle.setText(R.string.btn_about);
-        Typeface typeface_title = Typeface.createFromAsset(getAssets(), "font/lato_bold.ttf");
-        mainTitle.setTypeface(typeface_title);
+        mainTitle.setTypeface(Typeface.createFromAsset(getAssets(), "font/lato_bold.ttf"));
 
         findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,8 +113,7 @@ public class AboutActivity extends AppCompatActivity {
 
         // Reuses typedValue; the previous data was already copied into background_status_bar.
         theme.resolveAttribute(R.attr.light_gray, typedValue, true);
-        int backgrondLayout = typedValue.data;
-        int nav_bar_color = backgrondLayout;
+        int nav_bar_color = typedValue.data;
         
         // Dark and Classic modes use the light_gray attribute directly; other themes take the
         // colour EdgeToEdgeHelper derives from the theme.

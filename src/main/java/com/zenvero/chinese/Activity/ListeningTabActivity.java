@@ -426,14 +426,12 @@ public class ListeningTabActivity extends AppCompatActivity implements
     private void loadContents() {
         ChinaLearn.addLog("We are in lesson " + MyApplication.lessonPosition);
         try{
-            ArrayList<PronunciationObject> temp = mHelper.getPronunciation(MyApplication.name_pronun.get(MyApplication.lessonPosition));
             // lessons is replaced even when the result is empty, so onResume finishes the activity
             // on an empty list.
-            lessons = temp;
-            if(temp !=null && temp.size()>0) {
-                ScreenSlidePagerAdapter mPagerAdaptervocabTab = new ScreenSlidePagerAdapter( getSupportFragmentManager());
-                mPager.setAdapter(mPagerAdaptervocabTab);
-                mPagerAdapter = mPagerAdaptervocabTab;
+            lessons = mHelper.getPronunciation(MyApplication.name_pronun.get(MyApplication.lessonPosition));
+            if(lessons !=null && lessons.size()>0) {
+                mPagerAdapter = new ScreenSlidePagerAdapter( getSupportFragmentManager());
+                mPager.setAdapter(mPagerAdapter);
 
                 segmentedProgressBar.setSegmentCount(lessons.size());
                 // One grid column per lesson, so the hidden cells line up with the progress
@@ -586,7 +584,6 @@ public class ListeningTabActivity extends AppCompatActivity implements
                 }
             }
 
-            boolean isOnline = ChinaLearn.isOnline( ListeningTabActivity.this);
             String wordSlowAudio = lessons.get( pos ).getSlow();
 
             // "none" in the slow audio field means the entry has no audio. The toast is shown once

@@ -292,12 +292,11 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
         theme.resolveAttribute(R.attr.light_gray, typedValue, true);
-        @ColorInt int color1 = typedValue.data;
-        int navigationBarTarget = color1;
+        @ColorInt int navigationBarTarget = typedValue.data;
         // Dark and Classic themes use `light_gray` for the navigation bar; other themes take the helper's colour.
         if (ThemeStyle.DarkMode == SecurePreferences.getThemeStyle(getApplicationContext(), "theme_style") ||
                 ThemeStyle.ClassicMode == SecurePreferences.getThemeStyle(getApplicationContext(), "theme_style")) {
-            window.setNavigationBarColor(color1);
+            window.setNavigationBarColor(navigationBarTarget);
         } else {
             navigationBarTarget = EdgeToEdgeHelper.themeNavigationBarColor(this);
         }

@@ -47,7 +47,6 @@ public class PronunciationFragment extends Fragment {
         mHelper = new DbHelper(frag_context);
         recyclerView = rootView.findViewById(R.id.proRecycler);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(frag_context);
-        lessonNameList = new ArrayList<>();
         lessonNameList = getLessonNames();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(frag_context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -85,8 +84,7 @@ public class PronunciationFragment extends Fragment {
         }
         lessonNameList = mHelper.getPronunciationNameSeq();
         for (ProList proList : lessonNameList) {
-            String str = proList.getProName().replaceAll("^\\s+|\\s+$", "");
-            // Adds the untrimmed name; str holds a trimmed copy that is not stored.
+            // Adds the untrimmed name.
             MyApplication.name_pronun.add(proList.getProName());
         }
         return lessonNameList;
