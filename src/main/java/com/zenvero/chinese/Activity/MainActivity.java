@@ -372,22 +372,22 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                                 JSONObject dataobj = jsonObject.getJSONObject("data");
                                 JSONObject user_obj = dataobj.getJSONObject("user_info");
                                 LoginPreferences.savePreferences(MainActivity.this, "user_model", user_obj.toString());
-                                JSONObject jsonObject1 = dataobj.getJSONObject("user_settings");
-                                prefs.edit().putInt("character_server", jsonObject1.optInt("chinese_characters")).apply();
-                                prefs.edit().putInt("hide_pinyin_server", jsonObject1.optInt("reveal_pinyin")).apply();
-                                prefs.edit().putInt("hide_char_server", jsonObject1.optInt("reveal_characters")).apply();
-                                prefs.edit().putInt("translation_server", jsonObject1.optInt("reveal_translation")).apply();
-                                prefs.edit().putInt("preview_server", jsonObject1.optInt("menu_vocabulary")).apply();
-                                prefs.edit().putInt("play_onswipe_server", jsonObject1.optInt("play_on_swipe")).apply();
-                                prefs.edit().putInt("repetition_training_server", jsonObject1.optInt("sentence_order")).apply();
-                                prefs.edit().putFloat("predelay_server", Float.valueOf(jsonObject1.optString("pre_delay"))).apply();
-                                prefs.edit().putFloat("slow_predelay_server", Float.valueOf(jsonObject1.optString("pre_delay_slow"))).apply();
-                                prefs.edit().putFloat("postdelay_server", Float.valueOf(jsonObject1.optString("post_delay"))).apply();
-                                prefs.edit().putFloat("slow_postdelay_server", Float.valueOf(jsonObject1.optString("post_delay_slow"))).apply();
-                                prefs.edit().putFloat("repeat_delay_server", Float.valueOf(jsonObject1.optString("repeat_delay"))).apply();
-                                prefs.edit().putFloat("slowrepeat_delay_server", Float.valueOf(jsonObject1.optString("repeat_delay_slow"))).apply();
-                                prefs.edit().putInt("sentance_counter_server", jsonObject1.optInt("show_repeat_sentence_counter")).apply();
-                                prefs.edit().putInt("lesson_view", jsonObject1.optInt("default_lesson_view")).apply();
+                                JSONObject settings_obj = dataobj.getJSONObject("user_settings");
+                                prefs.edit().putInt("character_server", settings_obj.optInt("chinese_characters")).apply();
+                                prefs.edit().putInt("hide_pinyin_server", settings_obj.optInt("reveal_pinyin")).apply();
+                                prefs.edit().putInt("hide_char_server", settings_obj.optInt("reveal_characters")).apply();
+                                prefs.edit().putInt("translation_server", settings_obj.optInt("reveal_translation")).apply();
+                                prefs.edit().putInt("preview_server", settings_obj.optInt("menu_vocabulary")).apply();
+                                prefs.edit().putInt("play_onswipe_server", settings_obj.optInt("play_on_swipe")).apply();
+                                prefs.edit().putInt("repetition_training_server", settings_obj.optInt("sentence_order")).apply();
+                                prefs.edit().putFloat("predelay_server", Float.valueOf(settings_obj.optString("pre_delay"))).apply();
+                                prefs.edit().putFloat("slow_predelay_server", Float.valueOf(settings_obj.optString("pre_delay_slow"))).apply();
+                                prefs.edit().putFloat("postdelay_server", Float.valueOf(settings_obj.optString("post_delay"))).apply();
+                                prefs.edit().putFloat("slow_postdelay_server", Float.valueOf(settings_obj.optString("post_delay_slow"))).apply();
+                                prefs.edit().putFloat("repeat_delay_server", Float.valueOf(settings_obj.optString("repeat_delay"))).apply();
+                                prefs.edit().putFloat("slowrepeat_delay_server", Float.valueOf(settings_obj.optString("repeat_delay_slow"))).apply();
+                                prefs.edit().putInt("sentance_counter_server", settings_obj.optInt("show_repeat_sentence_counter")).apply();
+                                prefs.edit().putInt("lesson_view", settings_obj.optInt("default_lesson_view")).apply();
 
                                 if (jsonObject.optBoolean("has_subscription")) {
                                     LoginPreferences.savePreferences(MainActivity.this, "subscription_end_date", jsonObject.optString("subscription_end_date"));
@@ -766,15 +766,15 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                             if (jsonObject.optInt("status") == Constants.STATUS_SUCCESS) {
                                 DbHelperLocal dbHelperLocal = new DbHelperLocal(MainActivity.this);
                                 JSONArray jsaSent = jsonObject.getJSONArray("savedSentence");
-                                Type listType = new TypeToken<List<SavedSentModel>>() {
+                                Type sentListType = new TypeToken<List<SavedSentModel>>() {
                                 }.getType();
-                                List<SavedSentModel> sentList = new Gson().fromJson(jsaSent.toString(), listType);
+                                List<SavedSentModel> sentList = new Gson().fromJson(jsaSent.toString(), sentListType);
                                 dbHelperLocal.insertSavedSentences(sentList);
 
                                 JSONArray jsaVoc = jsonObject.getJSONArray("savedVocabulary");
-                                Type listType1 = new TypeToken<List<SavedVocModel>>() {
+                                Type vocListType = new TypeToken<List<SavedVocModel>>() {
                                 }.getType();
-                                List<SavedVocModel> vocList = new Gson().fromJson(jsaVoc.toString(), listType1);
+                                List<SavedVocModel> vocList = new Gson().fromJson(jsaVoc.toString(), vocListType);
                                 dbHelperLocal.insertSavedVocabulary(vocList);
                             }
                         } catch (Exception e) {

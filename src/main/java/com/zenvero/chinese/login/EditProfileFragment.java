@@ -99,8 +99,8 @@ public class EditProfileFragment extends Fragment {
                         // Stores the returned user_info as the new saved user, then lets Manage
                         // Account reload it. Missing keys throw and are caught below, so nothing
                         // is saved and the user is told.
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                        JSONObject user_object = jsonObject2.getJSONObject("user_info");
+                        JSONObject data_object = jsonObject.getJSONObject("data");
+                        JSONObject user_object = data_object.getJSONObject("user_info");
                         LoginPreferences.savePreferences(getActivity(), Constants.USERMODEL, user_object.toString());
                         getFragmentManager().popBackStack();
                         LoginPreferences.toastMsg(getActivity(), jsonObject.optString("message"));

@@ -70,23 +70,23 @@ public class ManageAccountFrag extends Fragment {
             getFragmentManager().popBackStack();
         });
 
-        v.findViewById(R.id.lin_sync).setOnClickListener(v1 -> {
+        v.findViewById(R.id.lin_sync).setOnClickListener(view -> {
             onSyncPurchaseClick();
         });
-        v.findViewById(R.id.lin_current).setOnClickListener(v12 -> {
+        v.findViewById(R.id.lin_current).setOnClickListener(view -> {
             onCurrentClick();
         });
-        v.findViewById(R.id.lin_previous).setOnClickListener(v12 -> {
+        v.findViewById(R.id.lin_previous).setOnClickListener(view -> {
             onPreviousClick();
         });
 
-        v.findViewById(R.id.lin_logout).setOnClickListener(v12 -> {
+        v.findViewById(R.id.lin_logout).setOnClickListener(view -> {
             onLogoutClick();
         });
-        v.findViewById(R.id.lin_char).setOnClickListener(v12 -> {
+        v.findViewById(R.id.lin_char).setOnClickListener(view -> {
             onLinCharClick();
         });
-        v.findViewById(R.id.lin_change_password).setOnClickListener(v12 -> {
+        v.findViewById(R.id.lin_change_password).setOnClickListener(view -> {
             onChangePassword();
         });
         titleText.setText(R.string.manageaccount);
